@@ -19,7 +19,7 @@ public class DefaultHttpRequestRetryHandler extends HttpRequestRetryHandler {
     }
 
     @Override
-    public boolean onRetry(BamaiResponse response, int executionCount) {
+    public boolean retryRequest(BamaiResponse response, int executionCount) {
         if (response == null) {
             throw new IllegalArgumentException("response must not be null");
         }
