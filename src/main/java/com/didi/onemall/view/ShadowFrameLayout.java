@@ -110,7 +110,8 @@ public class ShadowFrameLayout extends FrameLayout {
         }
         shape.setStroke(mStrokeWidth, mStrokeColor);
         if (mStartColor != 0 && mEndColor != 0) {
-            int[] colors = new int[]{mStartColor, mMiddleColor, mEndColor};
+            int[] colors = mMiddleColor != 0 ? new int[]{mStartColor, mMiddleColor, mEndColor}
+                    : new int[]{mStartColor, mEndColor};
             shape.setOrientation(getOrientation());
             shape.setColors(colors);
         } else {

@@ -55,9 +55,11 @@ public class DownloadModule extends ReactContextBaseJavaModule {
                 int downloadStatus = cursor.getInt(columnIndex);
 
                 if (downloadStatus == DownloadManager.STATUS_PENDING || downloadStatus == DownloadManager.STATUS_RUNNING) {
+                    cursor.close();
                     return;
                 }
             }
+            cursor.close();
         }
 
         mApkFilePath = new File(mContext.getExternalFilesDir("download"), downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1)).getAbsolutePath();
@@ -97,14 +99,14 @@ public class DownloadModule extends ReactContextBaseJavaModule {
                             installApk();
                         }
                     }
-
+                    cursor.close();
                 }
             } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
                 Toast.makeText(context, "Clicked", Toast.LENGTH_SHORT).show();
             }
 
             // 解除广播
-            mContext.unregisterReceiver(mReceiver);
+            mContext.unregisterReceiver(this);
         }
     }
 

@@ -66,6 +66,7 @@ public class TimeoutExceptionSolve {
                 // isRunning的时候才需要做stop
                 if (isRuningStatus) {
                     Method stopMethod = INSTANCE.getClass().getSuperclass().getDeclaredMethod("stop");
+                    stopMethod.setAccessible(true);
                     stopMethod.invoke(INSTANCE);
                     OLog.i("TimeoutException Stop WatchDog");
                 }
@@ -115,6 +116,7 @@ public class TimeoutExceptionSolve {
                 // 没有isRunning的时候才需要做start
                 if (!isRuningStatus) {
                     Method startMethod = INSTANCE.getClass().getSuperclass().getDeclaredMethod("start");
+                    startMethod.setAccessible(true);
                     startMethod.invoke(INSTANCE);
                 }
             } else {

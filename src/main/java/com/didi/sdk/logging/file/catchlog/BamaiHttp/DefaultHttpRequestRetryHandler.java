@@ -32,15 +32,13 @@ public class DefaultHttpRequestRetryHandler extends HttpRequestRetryHandler {
                     retry = false;
                 } else if (exception instanceof IOException) {
                     long backoff = countBackoff(executionCount);
-                    backOff(backoff);
-                    retry = true;
+                    retry = backOff(backoff);
                 }
             }
 
             if (response.getStatusCode() == BamaiResponse.RESPONSE_ERROR_CODE) {
                 long backoff = countBackoff(executionCount);
-                backOff(backoff);
-                retry = true;
+                retry = backOff(backoff);
             }
         }
         return retry;
@@ -59,11 +57,17 @@ public class DefaultHttpRequestRetryHandler extends HttpRequestRetryHandler {
         return backoff;
     }
 
-    private void backOff(long backoff) {
+    /**
+     * Returns false when the wait is interrupted, keeping the interrupt so the upload stops.
+     */
+    private boolean backOff(long backoff) {
         try {
             Thread.sleep(backoff);
+            return true;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
     }
 }
