@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs A2 and A3: the app's modules, as its React package creates them, install an update. */
+/** The app's modules, as its React package creates them, install an update. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class InstallModulesTest {

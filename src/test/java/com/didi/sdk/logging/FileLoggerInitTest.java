@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job L1: the logger's settings. */
+/** The logger's settings. */
 public class FileLoggerInitTest {
 
     @Test

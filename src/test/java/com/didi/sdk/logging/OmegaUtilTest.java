@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job L5: each upload stage sends one metric event with its attributes. */
+/** Each upload stage sends one metric event with its attributes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OmegaUtilTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 
-/** Jobs L4 and L6: the saved unfinished upload, and the collected files' description. */
+/** The saved unfinished upload, and the collected files' description. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UnSuccessTaskSaverTest {

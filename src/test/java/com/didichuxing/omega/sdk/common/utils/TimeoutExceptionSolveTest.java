@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Job O1: the finalizer watchdog switch on a runtime without java.lang.Daemons. */
+/** The finalizer watchdog switch on a runtime without java.lang.Daemons. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TimeoutExceptionSolveTest {

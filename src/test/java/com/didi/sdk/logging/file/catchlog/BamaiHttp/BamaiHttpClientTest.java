@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import logserver.LogServer;
 
-/** Jobs L2 and L3: requests to the log server, their statuses and their retries. */
+/** Requests to the log server, their statuses and their retries. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BamaiHttpClientTest {
