@@ -93,7 +93,7 @@ public class ShadowFrameLayout extends FrameLayout {
     }
 
     private Drawable getCustomDrawable() {
-        Drawable shandow = ResourcesCompat.getDrawable(getResources(), R.drawable.rtc_bg_shadow, null);
+        Drawable shadow = ResourcesCompat.getDrawable(getResources(), R.drawable.rtc_bg_shadow, null);
         GradientDrawable shape = new GradientDrawable();
         if (mRadius != 0) {
             shape.setCornerRadius(mRadius);
@@ -121,7 +121,7 @@ public class ShadowFrameLayout extends FrameLayout {
         System.out.println("lm------setBackground = radius " + mRadius + ", mFilledColor = " + mFilledColor);
 
         if (mShowShadow) {
-            return new LayerDrawable(new Drawable[]{shandow, shape});
+            return new LayerDrawable(new Drawable[]{shadow, shape});
         }
         return shape;
     }
@@ -151,8 +151,8 @@ public class ShadowFrameLayout extends FrameLayout {
         mGradientDirection = gradientDirection;
     }
 
-    public void setGradientDirectionString(String direct) {
-        mGradientDirectionStr = direct;
+    public void setGradientDirectionString(String direction) {
+        mGradientDirectionStr = direction;
     }
 
     public void setShowShadow(boolean showShadow) {
@@ -187,11 +187,11 @@ public class ShadowFrameLayout extends FrameLayout {
         if (mGradientDirectionStr != null && !"".equals(mGradientDirectionStr)) {
             return GradientDrawable.Orientation.valueOf(mGradientDirectionStr);
         } else {
-            return GradientDrawable.Orientation.valueOf(GD.getDirect(mGradientDirection));
+            return GradientDrawable.Orientation.valueOf(GradientDirection.getDirectionName(mGradientDirection));
         }
     }
 
-    private enum GD {
+    private enum GradientDirection {
         TOP_BOTTOM(0),
         TR_BL(1),
         RIGHT_LEFT(2),
@@ -203,15 +203,15 @@ public class ShadowFrameLayout extends FrameLayout {
 
         private int valueInt;
 
-        GD(int valueInt) {
+        GradientDirection(int valueInt) {
             this.valueInt = valueInt;
         }
 
-        public static String getDirect(int valueInt) {
-            for (GD gd : values()) {
-                if (gd.valueInt == valueInt) {
-                    System.out.println("lm-------gd.name(): " + gd.name());
-                    return gd.name();
+        public static String getDirectionName(int valueInt) {
+            for (GradientDirection direction : values()) {
+                if (direction.valueInt == valueInt) {
+                    System.out.println("lm-------gd.name(): " + direction.name());
+                    return direction.name();
                 }
             }
             return "";

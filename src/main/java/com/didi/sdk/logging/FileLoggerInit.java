@@ -70,8 +70,8 @@ public final class FileLoggerInit {
         return logMode == LoggerConfig.LogMode.MODE_UPLOAD;
     }
 
-    public static void setUploadLogActive(boolean arg) {
-        isActive = arg;
+    public static void setUploadLogActive(boolean active) {
+        isActive = active;
     }
 
     public static boolean isUploadLogActive() {

@@ -23,7 +23,7 @@ public class OmegaUtil {
     //整个流程完成之后,记录指标参数
     private static final String CATCHTASK_UPLOAD_TOTAL_RESULT  = "tone_p_x_catchdata_upload_total_result";
     //上传结果
-    private static final String PARAM_result                   = "result";
+    private static final String PARAM_RESULT                   = "result";
     //网络类型
     private static final String PARAM_NETWORKTYPE              = "networkType";
     //状态码
@@ -47,7 +47,7 @@ public class OmegaUtil {
     public static void queryCatchTaskOmega(boolean isSuccess, String networkType, BamaiResponse bamaiResponse) {
         Map<String, Object> attrs = new HashMap<>();
         // Result is sent as the number 1 or 0, not as a boolean.
-        attrs.put(PARAM_result, isSuccess ? 1 : 0);
+        attrs.put(PARAM_RESULT, isSuccess ? 1 : 0);
         attrs.put(PARAM_NETWORKTYPE, networkType);
         // bamaiResponse must not be null, because it is read for the status code and the message.
         attrs.put(PARAM_STATUSCODE, bamaiResponse.getStatusCode());
@@ -65,17 +65,17 @@ public class OmegaUtil {
      * @param bamaiResponse response
      */
     public static void uploadSliceOmega(boolean isSuccess, String networkType, int catchType, int sliceid,
-                                        long length, String taksid, BamaiResponse bamaiResponse) {
+                                        long length, String taskId, BamaiResponse bamaiResponse) {
         // Slice events also carry catchType, sliceid, taskid and the slice length, so single
         // slices can be matched to their task.
         Map<String, Object> attrs = new HashMap<>();
-        attrs.put(PARAM_result, isSuccess ? 1 : 0);
+        attrs.put(PARAM_RESULT, isSuccess ? 1 : 0);
         attrs.put(PARAM_NETWORKTYPE, networkType);
         attrs.put(PARAM_CATCHTYPE, catchType);
         attrs.put(PARAM_STATUSCODE, bamaiResponse.getStatusCode());
         attrs.put(PARAM_SLICE_ID, sliceid);
         attrs.put(PARAM_ERROR_MSG, bamaiResponse.getMessage());
-        attrs.put(PARAM_TASK_ID, taksid);
+        attrs.put(PARAM_TASK_ID, taskId);
         // Length goes out under the literal key "sliceLength", which has no PARAM_ constant.
         attrs.put("sliceLength", length);
         OmegaSDK.trackEvent(CATCHTASK_UPLOAD_SLICE_RESULT, attrs);
@@ -91,7 +91,7 @@ public class OmegaUtil {
     public static void uploadFileTreeOmega(boolean isSuccess, String networkType, String taskid,
                                            BamaiResponse bamaiResponse) {
         Map<String, Object> attrs = new HashMap<>();
-        attrs.put(PARAM_result, isSuccess ? 1 : 0);
+        attrs.put(PARAM_RESULT, isSuccess ? 1 : 0);
         attrs.put(PARAM_NETWORKTYPE, networkType);
         attrs.put(PARAM_STATUSCODE, bamaiResponse.getStatusCode());
         attrs.put(PARAM_ERROR_MSG, bamaiResponse.getMessage());
@@ -111,7 +111,7 @@ public class OmegaUtil {
         // No response object is used here, so this event has no status code. errorMsg comes
         // straight from the caller.
         Map<String, Object> attrs = new HashMap<>();
-        attrs.put(PARAM_result, isSuccess ? 1 : 0);
+        attrs.put(PARAM_RESULT, isSuccess ? 1 : 0);
         attrs.put(PARAM_NETWORKTYPE, networkType);
         attrs.put(PARAM_TASK_ID, taskId);
         attrs.put(PARAM_ERROR_MSG, errorMsg);

@@ -28,17 +28,17 @@ public class UnSuccessTaskSaver {
         if (context == null) {
             return;
         }
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(TASK_SAVER_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TASK_SAVER_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // Clearing before the put replaces any earlier task, so only one task is ever stored.
-        mEditor.clear();
+        editor.clear();
 
         Gson gson = new Gson();
         String task = gson.toJson(taskEntity);
         BamaiLog.d("save unsuccess task, task = " + task);
-        mEditor.putString(TASK_KEY, task);
+        editor.putString(TASK_KEY, task);
         // commit writes synchronously, so the task is stored before this method returns.
-        mEditor.commit();
+        editor.commit();
     }
 
     /**
@@ -49,10 +49,10 @@ public class UnSuccessTaskSaver {
         if (context == null) {
             return;
         }
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(TASK_SAVER_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.clear();
-        mEditor.commit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TASK_SAVER_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.clear();
+        editor.commit();
     }
 
     /**
@@ -64,9 +64,9 @@ public class UnSuccessTaskSaver {
             return null;
         }
 
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(TASK_SAVER_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TASK_SAVER_NAME, Context.MODE_PRIVATE);
         // A missing key yields "", which returns null below.
-        String task = mSharedPreferences.getString(TASK_KEY, "");
+        String task = sharedPreferences.getString(TASK_KEY, "");
         BamaiLog.d("restore task = " + task);
         if (TextUtils.isEmpty(task)) {
             return null;

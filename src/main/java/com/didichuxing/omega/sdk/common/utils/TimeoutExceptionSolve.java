@@ -54,20 +54,20 @@ public class TimeoutExceptionSolve {
             // Solution 1 stops the watchdog thread outright; any other value leaves it running and
             // only swaps its timeout.
             if (OmegaConfig.TIMEOUT_EXCEPTION_SOLUTION == 1) {
-                Class FinalizerWatchdogDaemonClazz = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
-                Field INSTANCE_FIELD = FinalizerWatchdogDaemonClazz.getDeclaredField("INSTANCE");
-                INSTANCE_FIELD.setAccessible(true);
-                Object INSTANCE = INSTANCE_FIELD.get(null);
+                Class watchdogDaemonClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
+                Field instanceField = watchdogDaemonClass.getDeclaredField("INSTANCE");
+                instanceField.setAccessible(true);
+                Object instance = instanceField.get(null);
                 // getDeclaredMethod does not search inherited members, so isRunning, stop and
                 // start are looked up on the direct superclass of the instance's class.
-                Method isRunningMethod = INSTANCE.getClass().getSuperclass().getDeclaredMethod("isRunning");
+                Method isRunningMethod = instance.getClass().getSuperclass().getDeclaredMethod("isRunning");
                 isRunningMethod.setAccessible(true);
-                boolean isRuningStatus = (boolean) isRunningMethod.invoke(INSTANCE);
+                boolean isRunning = (boolean) isRunningMethod.invoke(instance);
                 // isRunning的时候才需要做stop
-                if (isRuningStatus) {
-                    Method stopMethod = INSTANCE.getClass().getSuperclass().getDeclaredMethod("stop");
+                if (isRunning) {
+                    Method stopMethod = instance.getClass().getSuperclass().getDeclaredMethod("stop");
                     stopMethod.setAccessible(true);
-                    stopMethod.invoke(INSTANCE);
+                    stopMethod.invoke(instance);
                     OLog.i("TimeoutException Stop WatchDog");
                 }
             } else {
@@ -106,18 +106,18 @@ public class TimeoutExceptionSolve {
             // Must stay the same solution as in stopWatchDog, or start will not undo what stop
             // changed.
             if (OmegaConfig.TIMEOUT_EXCEPTION_SOLUTION == 1) {
-                Class FinalizerWatchdogDaemonClazz = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
-                Field INSTANCE_FIELD = FinalizerWatchdogDaemonClazz.getDeclaredField("INSTANCE");
-                INSTANCE_FIELD.setAccessible(true);
-                Object INSTANCE = INSTANCE_FIELD.get(null);
-                Method isRunningMethod = INSTANCE.getClass().getSuperclass().getDeclaredMethod("isRunning");
+                Class watchdogDaemonClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
+                Field instanceField = watchdogDaemonClass.getDeclaredField("INSTANCE");
+                instanceField.setAccessible(true);
+                Object instance = instanceField.get(null);
+                Method isRunningMethod = instance.getClass().getSuperclass().getDeclaredMethod("isRunning");
                 isRunningMethod.setAccessible(true);
-                boolean isRuningStatus = (boolean) isRunningMethod.invoke(INSTANCE);
+                boolean isRunning = (boolean) isRunningMethod.invoke(instance);
                 // 没有isRunning的时候才需要做start
-                if (!isRuningStatus) {
-                    Method startMethod = INSTANCE.getClass().getSuperclass().getDeclaredMethod("start");
+                if (!isRunning) {
+                    Method startMethod = instance.getClass().getSuperclass().getDeclaredMethod("start");
                     startMethod.setAccessible(true);
-                    startMethod.invoke(INSTANCE);
+                    startMethod.invoke(instance);
                 }
             } else {
                 Class c = Class.forName("java.lang.Daemons");

@@ -25,8 +25,8 @@ public class BamaiHttpClient {
         this.request = request;
     }
 
-    public BamaiHttpClient setRetryHandler(HttpRequestRetryHandler mRetryHandler) {
-        this.mRetryHandler = mRetryHandler;
+    public BamaiHttpClient setRetryHandler(HttpRequestRetryHandler retryHandler) {
+        this.mRetryHandler = retryHandler;
         return this;
     }
 

@@ -15,14 +15,14 @@ public class BamaiResponse {
      * This constructor leaves message null; the String constructor leaves exception null. Retry
      * logic relies on which of the two is set.
      */
-    public BamaiResponse(int mStatusCode, Exception exception) {
-        this.statusCode = mStatusCode;
+    public BamaiResponse(int statusCode, Exception exception) {
+        this.statusCode = statusCode;
         this.exception = exception;
     }
 
-    public BamaiResponse(int mStatusCode, String mMessage) {
-        this.statusCode = mStatusCode;
-        this.message = mMessage;
+    public BamaiResponse(int statusCode, String message) {
+        this.statusCode = statusCode;
+        this.message = message;
     }
 
     private Exception exception = null;

@@ -10,8 +10,8 @@ public class DefaultHttpRequestRetryHandler extends HttpRequestRetryHandler {
     private static final long DEFAULT_DELAY = 2000;
     private final int retryCount;
 
-    public DefaultHttpRequestRetryHandler(int mRetryCount) {
-        this.retryCount = mRetryCount;
+    public DefaultHttpRequestRetryHandler(int retryCount) {
+        this.retryCount = retryCount;
     }
 
     public DefaultHttpRequestRetryHandler() {
