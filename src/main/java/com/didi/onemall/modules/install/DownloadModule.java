@@ -114,14 +114,14 @@ public class DownloadModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File apkFile = new File(mApkFilePath);
                 Uri apkUri = FileProvider.getUriForFile(activity, "com.didi.onemall.provider", apkFile);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, MIMETYPE);
             } else {
-                intent.setDataAndType(Uri.fromFile(new File(mApkFilePath)), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(new File(mApkFilePath)), MIMETYPE);
             }
             activity.startActivity(intent);
         }

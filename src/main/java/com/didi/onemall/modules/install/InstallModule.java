@@ -28,7 +28,7 @@ public class InstallModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File apkFile = new File(activity.getExternalFilesDir(null), filePath.substring(filePath.lastIndexOf("/") + 1));
                 Uri apkUri = FileProvider.getUriForFile(activity, "com.didi.onemall.provider", apkFile);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

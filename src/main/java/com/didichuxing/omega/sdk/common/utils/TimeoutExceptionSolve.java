@@ -38,8 +38,7 @@ public class TimeoutExceptionSolve {
      * @return true 在列表中，false 否则
      */
     private static boolean matchPhoneModel() {
-        String model = Build.MODEL;
-        return whiteList.contains(model);
+        return whiteList.contains(Build.MODEL);
     }
 
     /**
